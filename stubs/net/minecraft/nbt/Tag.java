@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's NBT Tag (stubs/: plain host stand-in).
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public interface Tag {
+    byte TAG_BYTE = 1;
+    byte TAG_INT = 3;
+    byte TAG_LONG = 4;
+    byte TAG_STRING = 8;
+    byte TAG_LIST = 9;
+    byte TAG_COMPOUND = 10;
+    byte TAG_INT_ARRAY = 11;
+
+    byte getId();
+    Tag copy();
+    void write(DataOutput out) throws IOException;
+
+    default String getAsString() { return toString(); }
+}

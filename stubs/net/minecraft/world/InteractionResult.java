@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's InteractionResult (stubs/: plain host stand-in).
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS, CONSUME, PASS, FAIL;
+
+    public boolean consumesAction() { return this == SUCCESS || this == CONSUME; }
+}

@@ -1,0 +1,4 @@
+// Stand-in for FML's FMLCommonSetupEvent (stubs/: plain host stand-in).
+package net.neoforged.fml.event.lifecycle;
+
+public class FMLCommonSetupEvent extends ParallelDispatchEvent {}

@@ -1,0 +1,20 @@
+// Stand-in for NeoForge's ModelEvent (stubs/: plain host stand-in).
+package net.neoforged.neoforge.client.event;
+
+import java.util.Map;
+
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.ModelResourceLocation;
+import net.neoforged.bus.api.Event;
+
+public abstract class ModelEvent extends Event {
+    public static class ModifyBakingResult extends ModelEvent {
+        private final Map<ModelResourceLocation, BakedModel> models;
+
+        public ModifyBakingResult(Map<ModelResourceLocation, BakedModel> models) {
+            this.models = models;
+        }
+
+        public Map<ModelResourceLocation, BakedModel> getModels() { return models; }
+    }
+}
