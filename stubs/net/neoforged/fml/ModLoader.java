@@ -43,6 +43,7 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import net.neoforged.neoforgespi.language.IModInfo;
 
@@ -91,11 +92,17 @@ public final class ModLoader {
             var lang = Resources.json("assets", "lang", ResourceLocation.fromNamespaceAndPath(modId, "en_us"));
             if (lang != null) Language.getInstance().putAll(new Gson().<Map<String, String>>fromJson(lang, Map.class));
         }
-        for (Registry<?> registry : BuiltInRegistries.ALL.values()) post(new RegisterEvent(registry));
+        List<String> namespaces = ModList.get().mods.stream().map(ModContainer::getModId).toList();
+        for (Registry<?> registry : BuiltInRegistries.ALL.values()) {
+            post(new RegisterEvent(registry));
+            LOGGER.info("Registered in {}: {}", registry.key().location(),
+                    registry.keySet().stream().filter(id -> namespaces.contains(id.getNamespace())).toList());
+        }
         post(new FMLCommonSetupEvent());
+        LOGGER.info("Payloads registered: to server {}, to client {}", PayloadRegistrar.TO_SERVER.keySet(), PayloadRegistrar.TO_CLIENT.keySet());
         if (FMLEnvironment.dist == Dist.CLIENT) {
             post(new FMLClientSetupEvent());
-            bakeModels();
+            bakeModels(namespaces);
         }
     }
 
@@ -133,9 +140,8 @@ public final class ModLoader {
     }
 
     /** Each block and item of a loaded mod gets a unit-cube model; a missing blockstate or item model file is warned of. */
-    private static void bakeModels() {
+    private static void bakeModels(List<String> namespaces) {
         Map<ModelResourceLocation, BakedModel> models = Minecraft.getInstance().models;
-        List<String> namespaces = ModList.get().mods.stream().map(ModContainer::getModId).toList();
         for (ResourceLocation id : BuiltInRegistries.BLOCK.keySet()) {
             if (!namespaces.contains(id.getNamespace())) continue;
             if (Resources.json("assets", "blockstates", id) == null) LOGGER.warn("Missing blockstate definition: {}", id);

@@ -96,7 +96,10 @@ public class Main {
                 say(a[1] + " left the game");
                 if (player == acting) follow(server.getPlayerList().getPlayers().stream().findFirst().orElse(null));
             }
-            case "as" -> follow(named(a[1]));
+            case "as" -> {
+                follow(named(a[1]));
+                say("Acting as " + a[1]);
+            }
             case "give" -> {
                 Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(a[1]));
                 if (item == null) throw new IllegalArgumentException("Unknown item " + a[1]);
@@ -279,7 +282,7 @@ public class Main {
             return;
         }
         if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player)).isCanceled()) {
-            say("Not broken: " + state + " at " + pos + " stays");
+            say("Break of " + state + " at " + pos + " cancelled by an event handler");
             return;
         }
         BlockEntity be = level.getBlockEntity(pos);

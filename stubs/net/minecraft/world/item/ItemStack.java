@@ -55,6 +55,7 @@ public final class ItemStack {
     }
 
     @Override public String toString() {
+        if (isEmpty()) return "nothing";
         Component name = get(DataComponents.CUSTOM_NAME);
         return getCount() + " " + BuiltInRegistries.ITEM.getKey(getItem()) + (name != null ? " \"" + name.getString() + "\"" : "");
     }

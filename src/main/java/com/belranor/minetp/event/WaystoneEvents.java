@@ -463,8 +463,8 @@ public class WaystoneEvents {
         String key = WaystoneManager.keyOf(level.dimension(), realPos.getX(), realPos.getY(), realPos.getZ());
         // Activations are removed from every player before the blocks are removed.
         PlayerWaystoneData.get(player.server).removeFromAll(key);
-        // Natural pillars and main blocks break through the normal vanilla path.
-        if (isNaturalPillar) return;
+        // Pillar masters and main blocks break through the normal vanilla path.
+        if (isNaturalPillar && !isCell) return;
         if (!isTop && !isCell) return;
         // Top blocks and pillar cells cancel the vanilla break. All parts are then removed here,
         // so the whole structure goes at once.
