@@ -47,7 +47,6 @@ public class Registry<T> implements Iterable<T> {
 
     public Holder<T> wrapAsHolder(T value) {
         return new Holder<>() {
-            public T value() { return value; }
             public boolean is(TagKey<T> tag) { return isIn(tag, value); }
         };
     }

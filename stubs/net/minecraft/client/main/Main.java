@@ -116,7 +116,7 @@ public class Main {
             }
             case "place" -> place(pos(a, 1));
             case "use" -> {
-                var event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player(), InteractionHand.MAIN_HAND, pos(a, 1)));
+                var event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player(), pos(a, 1)));
                 if (!event.isCanceled()) useItem();
             }
             case "useitem" -> useItem();
@@ -281,7 +281,7 @@ public class Main {
             say("Nothing to break");
             return;
         }
-        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player)).isCanceled()) {
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, player)).isCanceled()) {
             say("Break of " + state + " at " + pos + " cancelled by an event handler");
             return;
         }

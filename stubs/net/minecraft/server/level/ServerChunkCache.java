@@ -87,7 +87,7 @@ public class ServerChunkCache {
         }
         chunk.loaded = true;
         new ArrayList<>(chunk.getBlockEntities().values()).forEach(BlockEntity::onLoad);
-        NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, level, fresh));
+        NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, level));
         return chunk;
     }
 

@@ -11,7 +11,6 @@ public class LightningBolt extends Entity {
     }
 
     public void setVisualOnly(boolean visualOnly) { this.visualOnly = visualOnly; }
-    public boolean isVisualOnly() { return visualOnly; }
 
     @Override public String toString() { return "lightning_bolt" + (visualOnly ? " (visual only)" : ""); }
 }

@@ -21,7 +21,6 @@ public class Button implements Renderable {
 
     public static Builder builder(Component message, OnPress onPress) { return new Builder(message, onPress); }
 
-    public Component getMessage() { return message; }
     public void setMessage(Component message) { this.message = message; }
 
     @Override public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {

@@ -18,13 +18,8 @@ public abstract class ChunkEvent extends Event {
     public LevelAccessor getLevel() { return level; }
 
     public static class Load extends ChunkEvent {
-        private final boolean newChunk;
-
-        public Load(ChunkAccess chunk, LevelAccessor level, boolean newChunk) {
+        public Load(ChunkAccess chunk, LevelAccessor level) {
             super(chunk, level);
-            this.newChunk = newChunk;
         }
-
-        public boolean isNewChunk() { return newChunk; }
     }
 }
