@@ -4,7 +4,10 @@
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -59,6 +62,7 @@ public class Main {
     }
 
     public static void main(String[] args) throws Exception {
+        System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
         System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
         Path gameDir = Path.of(args.length > 0 ? args[0] : "run").toAbsolutePath();
         net.neoforged.fml.loading.FMLPaths.setGameDir(gameDir);
