@@ -19,10 +19,10 @@ public final class ResourceLocation {
         return fromNamespaceAndPath("minecraft", path);
     }
 
-    /** Parses "namespace:path" (namespace minecraft when absent); throws on invalid characters. */
+    /** Parses "namespace:path" (namespace minecraft when absent or empty); throws on invalid characters. */
     public static ResourceLocation parse(String id) {
         int colon = id.indexOf(':');
-        return colon < 0 ? withDefaultNamespace(id) : fromNamespaceAndPath(id.substring(0, colon), id.substring(colon + 1));
+        return colon <= 0 ? withDefaultNamespace(id.substring(colon + 1)) : fromNamespaceAndPath(id.substring(0, colon), id.substring(colon + 1));
     }
 
     /** As parse, but null for an invalid id. */
@@ -35,7 +35,6 @@ public final class ResourceLocation {
     }
 
     private static boolean valid(String s, String extra) {
-        if (s.isEmpty()) return false;
         for (char c : s.toCharArray()) {
             if (!((c >= 'a' && c <= 'z') || (c >= '0' && c <= '9') || extra.indexOf(c) >= 0)) return false;
         }
