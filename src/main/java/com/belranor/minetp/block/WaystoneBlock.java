@@ -27,7 +27,6 @@ public class WaystoneBlock extends Block implements EntityBlock {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         return type == ModBlockEntities.WAYSTONE.get()
                 ? (l, p, s, be) -> WaystoneBlockEntity.tick(l, p, s, (WaystoneBlockEntity) be)
