@@ -22,16 +22,21 @@ import com.google.gson.Gson;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.renderer.block.model.ItemOverrides;
+import net.minecraft.client.renderer.block.model.ItemTransforms;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.locale.Language;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.Resources;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
@@ -156,22 +161,33 @@ public final class ModLoader {
         post(new ModelEvent.ModifyBakingResult(models));
     }
 
-    /** A cube from 0 to 1 on every axis: one quad per side. */
+    /** A cube from 0 to 1 on every axis: one quad per side, lit and shaded as a plain block, drawn with its texture. */
     private static BakedModel cube(ResourceLocation texture) {
         TextureAtlasSprite sprite = new TextureAtlasSprite(texture);
-        return (state, side, random) -> {
-            if (side == null) return List.of();
-            int axis = side.getStepX() != 0 ? 0 : side.getStepY() != 0 ? 1 : 2;
-            int[] vertices = new int[32];
-            for (int i = 0; i < 4; i++) {
-                float[] p = new float[3];
-                p[axis] = side.getStepX() + side.getStepY() + side.getStepZ() > 0 ? 1 : 0;
-                p[(axis + 1) % 3] = i == 1 || i == 2 ? 1 : 0;
-                p[(axis + 2) % 3] = i >= 2 ? 1 : 0;
-                for (int k = 0; k < 3; k++) vertices[i * 8 + k] = Float.floatToRawIntBits(p[k]);
-                vertices[i * 8 + 3] = -1;
+        return new BakedModel() {
+            @Override
+            public List<BakedQuad> getQuads(BlockState state, Direction side, RandomSource random) {
+                if (side == null) return List.of();
+                int axis = side.getStepX() != 0 ? 0 : side.getStepY() != 0 ? 1 : 2;
+                int[] vertices = new int[32];
+                for (int i = 0; i < 4; i++) {
+                    float[] p = new float[3];
+                    p[axis] = side.getStepX() + side.getStepY() + side.getStepZ() > 0 ? 1 : 0;
+                    p[(axis + 1) % 3] = i == 1 || i == 2 ? 1 : 0;
+                    p[(axis + 2) % 3] = i >= 2 ? 1 : 0;
+                    for (int k = 0; k < 3; k++) vertices[i * 8 + k] = Float.floatToRawIntBits(p[k]);
+                    vertices[i * 8 + 3] = -1;
+                }
+                return List.of(new BakedQuad(vertices, -1, side, sprite, true));
             }
-            return List.of(new BakedQuad(vertices, -1, side, sprite, true));
+
+            @Override public boolean useAmbientOcclusion() { return true; }
+            @Override public boolean isGui3d() { return true; }
+            @Override public boolean usesBlockLight() { return true; }
+            @Override public boolean isCustomRenderer() { return false; }
+            @Override public TextureAtlasSprite getParticleIcon() { return sprite; }
+            @Override public ItemTransforms getTransforms() { return ItemTransforms.NO_TRANSFORMS; }
+            @Override public ItemOverrides getOverrides() { return ItemOverrides.EMPTY; }
         };
     }
 }

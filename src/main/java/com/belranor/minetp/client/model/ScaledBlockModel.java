@@ -4,6 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.renderer.block.model.ItemOverrides;
+import net.minecraft.client.renderer.block.model.ItemTransforms;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
@@ -44,6 +47,14 @@ public class ScaledBlockModel implements BakedModel {
         }
         return scaled;
     }
+
+    @Override public boolean useAmbientOcclusion() { return wrapped.useAmbientOcclusion(); }
+    @Override public boolean isGui3d() { return wrapped.isGui3d(); }
+    @Override public boolean usesBlockLight() { return wrapped.usesBlockLight(); }
+    @Override public boolean isCustomRenderer() { return wrapped.isCustomRenderer(); }
+    @Override public TextureAtlasSprite getParticleIcon() { return wrapped.getParticleIcon(); }
+    @Override public ItemTransforms getTransforms() { return wrapped.getTransforms(); }
+    @Override public ItemOverrides getOverrides() { return wrapped.getOverrides(); }
 
     private static int scale(int bits, float pivot, float factor) {
         return Float.floatToRawIntBits(pivot + (Float.intBitsToFloat(bits) - pivot) * factor);
