@@ -93,6 +93,8 @@ public final class PillarSpread {
         h ^= cellZ * 0xBF58476D1CE4E5B9L;
         h ^= SALT;
         h = h * (h + 0x9E3779B97F4A7C15L);
+        // The product is always even, so fold the high bits in before the offsets are taken.
+        h ^= h >>> 32;
         // floorMod: `%` keeps the dividend's sign, and a negative offset would move the
         // anchor outside its own cell.
         int ax = Math.floorMod(h, freedom);

@@ -41,4 +41,15 @@ class PillarSpreadTest {
         }
         for (int[] row : anchors) assertArrayEquals(new int[]{1, 1, 1, 1}, row);
     }
+
+    @Test
+    void anEvenFreedomStillGivesOddOffsetsOnBothAxes() {
+        boolean oddX = false, oddZ = false;
+        for (int cell = 0; cell < 64; cell++) {
+            int[] a = PillarSpread.anchorChunk(42L, cell * 3, cell * 5, 3, 2);
+            oddX |= a[0] % 3 == 1;
+            oddZ |= a[1] % 3 == 1;
+        }
+        assertTrue(oddX && oddZ);
+    }
 }
