@@ -132,7 +132,7 @@ public class MineTPCommand {
 
     private static int give(CommandSourceStack source, ServerPlayer target) {
         ItemStack stack = new ItemStack(ModItems.WAYSTONE_ITEM.get());
-        target.getInventory().add(stack);
+        if (!target.getInventory().add(stack)) target.drop(stack, false);
         source.sendSuccess(() -> Component.literal("[MineTP] gave waystone to " + target.getName().getString()), true);
         return 1;
     }
