@@ -18,11 +18,13 @@ import com.belranor.minetp.manager.WaystoneTeleporter;
 import com.belranor.minetp.network.WaystoneEditPayload;
 import com.belranor.minetp.network.WaystoneListPayload;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
 import net.minecraft.core.BlockPos;
@@ -41,6 +43,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -52,11 +55,11 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 @EventBusSubscriber(modid = "minetp", bus = EventBusSubscriber.Bus.GAME)
 public class WaystoneEvents {
-    private static final Map<java.util.UUID, Deque<Long>> openRequests = new HashMap<>();
-    private static final Map<java.util.UUID, Deque<Long>> editRequests = new HashMap<>();
-    private static final Map<java.util.UUID, Deque<Long>> travelRequests = new HashMap<>();
+    private static final Map<UUID, Deque<Long>> openRequests = new HashMap<>();
+    private static final Map<UUID, Deque<Long>> editRequests = new HashMap<>();
+    private static final Map<UUID, Deque<Long>> travelRequests = new HashMap<>();
     private static final TeleportRequestQueue teleportQueue = new TeleportRequestQueue(8);
-    private static final Map<java.util.UUID, ScrollUse.Session> scrollSessions = new HashMap<>();
+    private static final Map<UUID, ScrollUse.Session> scrollSessions = new HashMap<>();
     private static final int TELEPORTS_PER_TICK = 2;
     @SubscribeEvent
     public static void onServerTick(ServerTickEvent.Post event) {
@@ -239,7 +242,7 @@ public class WaystoneEvents {
                 // Distance is only computed in the same dimension. Other dimensions use
                 // Integer.MAX_VALUE, and rounding is clamped to fit an int.
                 distances.add(player.level().dimension().equals(destination.dimension())
-                        ? (int) Math.min(Integer.MAX_VALUE, Math.round(java.lang.Math.sqrt(player.distanceToSqr(
+                        ? (int) Math.min(Integer.MAX_VALUE, Math.round(Math.sqrt(player.distanceToSqr(
                         destination.pos().getX() + 0.5, destination.pos().getY() + 0.5, destination.pos().getZ() + 0.5)))) : Integer.MAX_VALUE);
                 isOwner.add(false); isGlobal.add(false); isNatural.add(false); indexed.add(false);
                 keys.add(key);
@@ -253,8 +256,8 @@ public class WaystoneEvents {
             names.add(w.name().isEmpty() ? "Waystone" : w.name());
             dims.add(w.dimension());
             distances.add(player.level() == destination.level()
-                    ? (int) Math.min(Integer.MAX_VALUE, Math.round(java.lang.Math.sqrt(player.distanceToSqr(
-                    new net.minecraft.world.phys.Vec3(w.x() + 0.5, w.y() + 0.5, w.z() + 0.5))))) : Integer.MAX_VALUE);
+                    ? (int) Math.min(Integer.MAX_VALUE, Math.round(Math.sqrt(player.distanceToSqr(
+                    new Vec3(w.x() + 0.5, w.y() + 0.5, w.z() + 0.5))))) : Integer.MAX_VALUE);
             isOwner.add(owner);
             costs.add(WaystoneTeleporter.costLevels(player, destination.dimension(), destination.pos(), freeTravel));
             isGlobal.add(w.global());
@@ -482,7 +485,7 @@ public class WaystoneEvents {
 
     @SubscribeEvent
     public static void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
-        java.util.UUID playerId = event.getEntity().getUUID();
+        UUID playerId = event.getEntity().getUUID();
         // Logging out cancels queued teleports and ends any scroll session.
         teleportQueue.cancel(playerId);
         ScrollUse.end(scrollSessions, playerId);
@@ -497,7 +500,7 @@ public class WaystoneEvents {
             // exists and has not been imported yet.
             if (player.hasPermissions(2)
                     && !data.legacyImported()
-                    && java.nio.file.Files.exists(PlayerWaystoneData.legacyPath())) {
+                    && Files.exists(PlayerWaystoneData.legacyPath())) {
                 player.sendSystemMessage(Component.literal(
                         "[MineTP] Hay datos antiguos pendientes. En el mundo correcto, ejecuta /minetp data import-legacy. "
                                 + "Se conserva el original y se crea respaldo."));

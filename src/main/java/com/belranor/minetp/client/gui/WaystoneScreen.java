@@ -15,6 +15,7 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
  * Waystone list screen. Sort and destination tabs are local view settings; the list
@@ -128,7 +129,7 @@ public class WaystoneScreen extends Screen {
         // Polls every 40 client ticks, which is about two seconds at 20 ticks per second.
         if (++refreshTicks >= 40) {
             refreshTicks = 0;
-            net.neoforged.neoforge.network.PacketDistributor.sendToServer(new OpenWaystonePayload(refreshId));
+            PacketDistributor.sendToServer(new OpenWaystonePayload(refreshId));
         }
     }
 
@@ -362,7 +363,7 @@ public class WaystoneScreen extends Screen {
                 if (button == 0) {
                     // Left-click sends the teleport and closes the screen without waiting for a
                     // reply.
-                    net.neoforged.neoforge.network.PacketDistributor.sendToServer(new TeleportPayload(r.key()));
+                    PacketDistributor.sendToServer(new TeleportPayload(r.key()));
                     onClose();
                 } else if (button == 1 && r.owner()) {
                     toggleGlobal(r); // right-click is the fast toggle shortcut
@@ -379,7 +380,7 @@ public class WaystoneScreen extends Screen {
      */
     private void toggleGlobal(Row target) {
         rowsDirty = true;
-        net.neoforged.neoforge.network.PacketDistributor.sendToServer(
+        PacketDistributor.sendToServer(
                 new WaystoneEditPayload(target.global() ? "unglobal" : "global", target.key(), ""));
         rows.replaceAll(r -> r.key().equals(target.key())
                 ? new Row(r.name(), r.dim(), r.distance(), r.owner(), !r.global(), r.key(), r.natural(), r.cost(), r.indexed())
@@ -414,7 +415,7 @@ public class WaystoneScreen extends Screen {
                 // A blank or whitespace-only name ends the rename without sending anything.
                 if (!trimmed.isEmpty()) {
                     rowsDirty = true;
-                    net.neoforged.neoforge.network.PacketDistributor.sendToServer(
+                    PacketDistributor.sendToServer(
                             new WaystoneEditPayload("rename", renameKey, trimmed));
                     // Reads renameKey inside the lambda, so it must be cleared only after this
                     // replaceAll.
