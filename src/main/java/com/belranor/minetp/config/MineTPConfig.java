@@ -1,5 +1,6 @@
 package com.belranor.minetp.config;
 
+import com.belranor.minetp.block.PillarBeacon;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -149,7 +150,7 @@ public final class MineTPConfig {
                 }
                 case "pillarLightningSeconds" -> {
                     int v = Integer.parseInt(value);
-                    if (v < 5 || v > 3600) return "pillarLightningSeconds must be between 5 and 3600";
+                    if (v < PillarBeacon.MIN_SECONDS || v > PillarBeacon.MAX_SECONDS) return "pillarLightningSeconds must be between 5 and 3600";
                     pillarLightningSeconds = v;
                 }
                 case "pillarLightningRadius" -> {

@@ -173,7 +173,7 @@ public class VillagePillarEvents {
         BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
         // Start one cell above the heightmap, capped so that a 6-tall volume still fits below the
         // build limit.
-        for (int y = Math.min(top + 1, level.getMaxBuildHeight() - 6 - 1); y > min; y--) {
+        for (int y = Math.min(top + 1, level.getMaxBuildHeight() - PillarLayout.HEIGHT - 1); y > min; y--) {
             if (VillagePillarRules.isNaturalGround(level.getBlockState(cursor.set(x, y - 1, z)))) {
                 return new BlockPos(x, y, z);
             }
@@ -187,7 +187,7 @@ public class VillagePillarEvents {
     private record Plan(List<BlockPos> clear, List<BlockPos> fill, BlockState fillWith) { }
 
     private static Plan validate(ServerLevel level, BlockPos base) {
-        if (base.getY() + 6 >= level.getMaxBuildHeight()) return null;
+        if (base.getY() + PillarLayout.HEIGHT >= level.getMaxBuildHeight()) return null;
         if (!level.canSeeSky(base)) return null;
         if (!level.getWorldBorder().isWithinBounds(base)) return null;
 
@@ -196,8 +196,8 @@ public class VillagePillarEvents {
         Map<BlockState, Integer> groundVotes = new HashMap<>();
         BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
 
-        for (int dx = -1; dx <= 1; dx++) {
-            for (int dz = -1; dz <= 1; dz++) {
+        for (int dx = -PillarLayout.RADIUS; dx <= PillarLayout.RADIUS; dx++) {
+            for (int dz = -PillarLayout.RADIUS; dz <= PillarLayout.RADIUS; dz++) {
                 int depth = -1;
                 // Ground must be found 1 or 2 cells below the base in each of the 9 footprint
                 // columns. At depth 2 the one gap cell gets filled.
@@ -216,7 +216,7 @@ public class VillagePillarEvents {
                     fill.add(new BlockPos(base.getX() + dx, base.getY() - d, base.getZ() + dz));
                 }
                 // every cell of the volume must be usable; non-air ones get cleared
-                for (int dy = 0; dy < 6; dy++) {
+                for (int dy = 0; dy < PillarLayout.HEIGHT; dy++) {
                     BlockPos pos = new BlockPos(base.getX() + dx, base.getY() + dy, base.getZ() + dz);
                     BlockState state = level.getBlockState(pos);
                     if (!VillagePillarRules.isVolumeCellUsable(state)) return null;

@@ -198,7 +198,7 @@ public class WaystoneEvents {
             return false;
         }
         // A scroll session lasts 30 seconds from opening.
-        ScrollUse.begin(scrollSessions, player.getUUID(), hand, System.currentTimeMillis(), 30_000L);
+        ScrollUse.begin(scrollSessions, player.getUUID(), hand, System.currentTimeMillis(), ScrollUse.TTL_MILLIS);
         handleOpenWaystone(player, 0);
         return true;
     }
@@ -268,9 +268,9 @@ public class WaystoneEvents {
         // refreshId 0 marks the first open. Refreshes do not repeat chat messages.
         if (refreshId == 0 && unindexed > 0) player.displayClientMessage(
                 Component.translatable("message.minetp.unindexed_destinations", unindexed), false);
-        if (refreshId == 0 && names.size() > 256) {
+        if (refreshId == 0 && names.size() > WaystoneListPayload.MAX_ENTRIES) {
             player.displayClientMessage(Component.translatable("message.minetp.list_limit",
-                    256, names.size()), false);
+                    WaystoneListPayload.MAX_ENTRIES, names.size()), false);
         }
         // All lists are parallel: the same index describes one waystone across every list.
         PacketDistributor.sendToPlayer(player, new WaystoneListPayload(names, dims, distances, isOwner, isGlobal, keys, isNatural, costs, indexed, refreshId));

@@ -1,5 +1,7 @@
 package com.belranor.minetp.network;
 
+import com.belranor.minetp.MineTP;
+
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 public final class NetworkHandler {
@@ -9,7 +11,7 @@ public final class NetworkHandler {
     public static void register() {
         // The version string applies to every payload registered below. Raise it whenever a
         // codec's wire layout changes, so that sides with different layouts are not connected.
-        PayloadRegistrar registrar = new PayloadRegistrar("5");
+        PayloadRegistrar registrar = new PayloadRegistrar(MineTP.PROTOCOL);
         // playToServer payloads are sent by the client and handled on the server. playToClient
         // payloads go the other way.
         registrar.playToServer(

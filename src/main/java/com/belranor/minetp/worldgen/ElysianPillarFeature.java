@@ -73,15 +73,15 @@ public class ElysianPillarFeature extends Feature<NoneFeatureConfiguration> {
         BlockPos base = new BlockPos(x, baseY, z);
         // findGroundY checks only the centre column. This loop repeats the checks for all nine
         // columns of the 3x3 footprint.
-        for (int dx = -1; dx <= 1; dx++) {
-            for (int dz = -1; dz <= 1; dz++) {
+        for (int dx = -PillarLayout.RADIUS; dx <= PillarLayout.RADIUS; dx++) {
+            for (int dz = -PillarLayout.RADIUS; dz <= PillarLayout.RADIUS; dz++) {
                 // Must rest on sturdy ground...
                 if (!level.getBlockState(base.offset(dx, -1, dz)).isFaceSturdy(level, base.offset(dx, -1, dz), Direction.UP)) {
                     return false;
                 }
                 // ...and every block of the 6-tall column must be within build height,
                 // free of fluid, and air or replaceable.
-                for (int dy = 0; dy < 6; dy++) {
+                for (int dy = 0; dy < PillarLayout.HEIGHT; dy++) {
                     BlockPos p = base.offset(dx, dy, dz);
                     BlockState at = level.getBlockState(p);
                     if (p.getY() >= level.getMaxBuildHeight()
@@ -111,7 +111,7 @@ public class ElysianPillarFeature extends Feature<NoneFeatureConfiguration> {
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
         final boolean nether = level.getLevel().dimension() == Level.NETHER;
         // Keep six blocks of margin to the top and bottom of the build height.
-        int maxY = level.getMaxBuildHeight() - 6;
+        int maxY = level.getMaxBuildHeight() - PillarLayout.HEIGHT;
         // The +6 margin keeps y - 1 inside the build height, and the -6 margin leaves room for the
         // six-block column.
         int minY = level.getMinBuildHeight() + 6;
@@ -129,7 +129,7 @@ public class ElysianPillarFeature extends Feature<NoneFeatureConfiguration> {
             // Elsewhere only the base block must see the sky.
             boolean clear = nether || level.canSeeSky(pos.set(x, y, z));
             // The loop stops at the first blocked block.
-            for (int k = 0; clear && k < 6; k++) {
+            for (int k = 0; clear && k < PillarLayout.HEIGHT; k++) {
                 BlockState at = level.getBlockState(pos.set(x, y + k, z));
                 clear = !at.liquid() && (at.isAir() || at.canBeReplaced());
             }
