@@ -1,5 +1,6 @@
 package com.belranor.minetp.command;
 
+import com.belranor.minetp.MineTP;
 import com.belranor.minetp.block.ElysianPillarBlock;
 import com.belranor.minetp.block.PillarBeacon;
 import com.belranor.minetp.block.PillarLayout;
@@ -33,7 +34,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
-@EventBusSubscriber(modid = "minetp")
+@EventBusSubscriber(modid = MineTP.MOD_ID)
 public class MineTPCommand {
 
     @SubscribeEvent

@@ -1,5 +1,6 @@
 package com.belranor.minetp.event;
 
+import com.belranor.minetp.MineTP;
 import com.belranor.minetp.block.PillarLayout;
 import com.belranor.minetp.config.MineTPConfig;
 import com.belranor.minetp.manager.VillagePillarData;
@@ -36,7 +37,7 @@ import net.neoforged.neoforge.event.level.ChunkEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
-@EventBusSubscriber(modid = "minetp")
+@EventBusSubscriber(modid = MineTP.MOD_ID)
 public class VillagePillarEvents {
 
     private static final int MAX_QUEUE = 256;

@@ -1,5 +1,6 @@
 package com.belranor.minetp.event;
 
+import com.belranor.minetp.MineTP;
 import com.belranor.minetp.block.ElysianPillarBlock;
 import com.belranor.minetp.block.PillarLayout;
 import com.belranor.minetp.block.WaystoneBlock;
@@ -53,7 +54,7 @@ import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
-@EventBusSubscriber(modid = "minetp", bus = EventBusSubscriber.Bus.GAME)
+@EventBusSubscriber(modid = MineTP.MOD_ID, bus = EventBusSubscriber.Bus.GAME)
 public class WaystoneEvents {
     private static final Map<UUID, Deque<Long>> openRequests = new HashMap<>();
     private static final Map<UUID, Deque<Long>> editRequests = new HashMap<>();

@@ -1,5 +1,7 @@
 package com.belranor.minetp.item;
 
+import com.belranor.minetp.MineTP;
+
 import java.util.function.Supplier;
 
 import net.minecraft.core.registries.Registries;
@@ -14,7 +16,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 /** Creative tab for MineTP items; the Elysian Pillar is only listed for players with permissions. */
 public final class ModCreativeTabs {
     public static final DeferredRegister<CreativeModeTab> TABS =
-            DeferredRegister.create(Registries.CREATIVE_MODE_TAB, "minetp");
+            DeferredRegister.create(Registries.CREATIVE_MODE_TAB, MineTP.MOD_ID);
 
     /**
      * The icon and entries call get() only when the tab is built or drawn, after item registration

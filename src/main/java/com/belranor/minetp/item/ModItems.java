@@ -1,5 +1,6 @@
 package com.belranor.minetp.item;
 
+import com.belranor.minetp.MineTP;
 import com.belranor.minetp.block.ModBlocks;
 
 import java.util.function.Supplier;
@@ -10,7 +11,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 
 /** Registration for all MineTP items. */
 public final class ModItems {
-    public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems("minetp");
+    public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems(MineTP.MOD_ID);
 
     /**
      * Waystone and pillar items wrap blocks from ModBlocks, so those blocks must be registered

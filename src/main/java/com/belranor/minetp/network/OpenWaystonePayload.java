@@ -1,5 +1,6 @@
 package com.belranor.minetp.network;
 
+import com.belranor.minetp.MineTP;
 import com.belranor.minetp.event.WaystoneEvents;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -15,7 +16,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 public record OpenWaystonePayload(long refreshId) implements CustomPacketPayload {
 
     public static final Type<OpenWaystonePayload> TYPE =
-        new Type<>(ResourceLocation.fromNamespaceAndPath("minetp", "open_waystone"));
+        new Type<>(ResourceLocation.fromNamespaceAndPath(MineTP.MOD_ID, "open_waystone"));
 
     public static final StreamCodec<FriendlyByteBuf, OpenWaystonePayload> STREAM_CODEC =
         new StreamCodec<>() {

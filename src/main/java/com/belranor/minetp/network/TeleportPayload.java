@@ -1,5 +1,6 @@
 package com.belranor.minetp.network;
 
+import com.belranor.minetp.MineTP;
 import com.belranor.minetp.event.WaystoneEvents;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -21,7 +22,7 @@ public record TeleportPayload(String key) implements CustomPacketPayload {
     private static final int MAX_KEY_LENGTH = 256;
 
     public static final Type<TeleportPayload> TYPE =
-        new Type<>(ResourceLocation.fromNamespaceAndPath("minetp", "teleport"));
+        new Type<>(ResourceLocation.fromNamespaceAndPath(MineTP.MOD_ID, "teleport"));
 
     public static final StreamCodec<FriendlyByteBuf, TeleportPayload> STREAM_CODEC =
         StreamCodec.composite(

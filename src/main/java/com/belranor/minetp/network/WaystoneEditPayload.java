@@ -1,5 +1,6 @@
 package com.belranor.minetp.network;
 
+import com.belranor.minetp.MineTP;
 import com.belranor.minetp.event.WaystoneEvents;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -25,7 +26,7 @@ public record WaystoneEditPayload(String action, String key, String newName) imp
     private static final int MAX_NAME_LENGTH = 40;
 
     public static final Type<WaystoneEditPayload> TYPE =
-        new Type<>(ResourceLocation.fromNamespaceAndPath("minetp", "edit_waystone"));
+        new Type<>(ResourceLocation.fromNamespaceAndPath(MineTP.MOD_ID, "edit_waystone"));
 
     public static final StreamCodec<FriendlyByteBuf, WaystoneEditPayload> STREAM_CODEC =
         new StreamCodec<>() {

@@ -1,5 +1,6 @@
 package com.belranor.minetp.network;
 
+import com.belranor.minetp.MineTP;
 import com.belranor.minetp.client.gui.WaystoneScreen;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public record WaystoneListPayload(
     private static final int MAX_TEXT_LENGTH = 256;
 
     public static final Type<WaystoneListPayload> TYPE =
-        new Type<>(ResourceLocation.fromNamespaceAndPath("minetp", "waystone_list"));
+        new Type<>(ResourceLocation.fromNamespaceAndPath(MineTP.MOD_ID, "waystone_list"));
 
     public static final StreamCodec<FriendlyByteBuf, WaystoneListPayload> STREAM_CODEC =
         new StreamCodec<>() {

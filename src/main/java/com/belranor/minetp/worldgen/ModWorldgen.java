@@ -1,5 +1,7 @@
 package com.belranor.minetp.worldgen;
 
+import com.belranor.minetp.MineTP;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -16,7 +18,7 @@ public class ModWorldgen {
      * This register must be attached to the mod event bus, or the feature is never registered.
      */
     public static final DeferredRegister<Feature<?>> FEATURES =
-        DeferredRegister.create(Registries.FEATURE, "minetp");
+        DeferredRegister.create(Registries.FEATURE, MineTP.MOD_ID);
 
     public static final DeferredHolder<Feature<?>, ElysianPillarFeature> ELYSIAN_PILLAR =
         FEATURES.register("elysian_pillar", ElysianPillarFeature::new);
@@ -24,5 +26,5 @@ public class ModWorldgen {
     /** Registry key of the placed Elysian Pillar feature. */
     public static final ResourceKey<PlacedFeature> ELYSIAN_PILLAR_PLACED =
         ResourceKey.create(Registries.PLACED_FEATURE,
-            ResourceLocation.fromNamespaceAndPath("minetp", "elysian_pillar"));
+            ResourceLocation.fromNamespaceAndPath(MineTP.MOD_ID, "elysian_pillar"));
 }
