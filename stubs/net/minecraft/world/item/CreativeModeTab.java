@@ -46,7 +46,7 @@ public final class CreativeModeTab {
 
         public Builder title(Component title) { this.title = title; return this; }
         public Builder icon(Supplier<ItemStack> icon) { return this; }
-        public Builder withTabsBefore(ResourceKey<CreativeModeTab>[] tabs) { return this; }
+        public Builder withTabsBefore(ResourceKey<CreativeModeTab>... tabs) { return this; }
         public Builder displayItems(DisplayItemsGenerator generator) { this.generator = generator; return this; }
         public CreativeModeTab build() { return new CreativeModeTab(title, generator); }
     }

@@ -6,11 +6,9 @@ import java.util.function.Supplier;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 /** Creative tab for MineTP items; the Elysian Pillar is only listed for players with permissions. */
@@ -24,15 +22,15 @@ public final class ModCreativeTabs {
      */
     public static final Supplier<CreativeModeTab> MINETP = TABS.register("minetp", () -> CreativeModeTab.builder()
             .title(Component.translatable("itemGroup.minetp"))
-            .icon(() -> new ItemStack((ItemLike) ModItems.WAYSTONE_ITEM.get()))
-            .withTabsBefore(new ResourceKey[] {CreativeModeTabs.SPAWN_EGGS})
+            .icon(() -> new ItemStack(ModItems.WAYSTONE_ITEM.get()))
+            .withTabsBefore(CreativeModeTabs.SPAWN_EGGS)
             .displayItems((parameters, output) -> {
-                output.accept((ItemLike) ModItems.WAYSTONE_ITEM.get());
-                output.accept((ItemLike) ModItems.WARP_SCROLL.get());
+                output.accept(ModItems.WAYSTONE_ITEM.get());
+                output.accept(ModItems.WARP_SCROLL.get());
                 // The pillar is listed only when the display parameters report permissions. Other
                 // players see just the waystone and the warp scroll here.
                 if (parameters.hasPermissions()) {
-                    output.accept((ItemLike) ModItems.ELYSIAN_PILLAR_ITEM.get());
+                    output.accept(ModItems.ELYSIAN_PILLAR_ITEM.get());
                 }
             })
             .build());
