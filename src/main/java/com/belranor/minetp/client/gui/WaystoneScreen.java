@@ -310,15 +310,13 @@ public class WaystoneScreen extends Screen {
         gui.drawString(font, costLabel, g.x + 4, g.y + 13, r.cost() == 0 ? 0x7ECB7E : 0xFFD966);
 
         // Dimension + distance, right-aligned to the pill area boundary.
-        String dim = Component.translatable(shortDim(r.dim())).getString();
-        String dist = distText(r.distance());
         int rightEdge = g.pillGx - 6;
-        int distX = rightEdge - font.width(dist);
-        int dimX = distX - font.width(dim) - 8;
+        int distX = rightEdge - font.width(distanceLabel);
+        int dimX = distX - font.width(dimLabel) - 8;
         // Dimension and distance are both skipped when they would start left of the name's x.
         if (dimX >= g.x + 4) {
-            gui.drawString(font, dim, dimX, g.y + 6, dimColor(r.dim()));
-            gui.drawString(font, dist, distX, g.y + 6, 0xC8C8C8);
+            gui.drawString(font, dimLabel, dimX, g.y + 6, dimColor(r.dim()));
+            gui.drawString(font, distanceLabel, distX, g.y + 6, 0xC8C8C8);
         }
 
         // Action pills for own waystones: G toggles global visibility, R renames.
