@@ -229,7 +229,6 @@ public class WaystoneScreen extends Screen {
         renderBackground(gui, mx, my, pt);
         int cx = this.width / 2;
         int left = panelLeft(), top = panelTop();
-        var font = this.font;
 
         gui.drawCenteredString(font, this.title, cx, top - 58, 0xFFFFFF);
 
@@ -284,7 +283,6 @@ public class WaystoneScreen extends Screen {
     }
 
     private void drawRow(GuiGraphics gui, RowGeom g, Row r, int mx, int my) {
-        var font = this.font;
         // The hover area stops before the pill column, so hovering a pill does not highlight the
         // row.
         boolean hover = hit(g.x, g.y, g.w - 2 * PILL_W - 4, mx, my);
